@@ -197,10 +197,8 @@ public class Main {
         Map<String, String> options = parseCommandLine(args);
         String rootFileName = getValueOrUseDefault(options, "--root", "treebank-3/parsed/mrg/wsj/");
         String outFileName = getValueOrUseDefault(options, "--outfile", "validate.mrg");
-        // These defaults span 2200 to 2201 inclusive, while the help text states 2209 as the
-        // maximum default.
         int min = Integer.parseInt(getValueOrUseDefault(options, "--min", "2200"));
-        int max = Integer.parseInt(getValueOrUseDefault(options, "--max", "2201"));
+        int max = Integer.parseInt(getValueOrUseDefault(options, "--max", "2209"));
         
         // Set up a pipeline of trees.
         StandardPreprocessor preprocessor = new StandardPreprocessor();

@@ -3,6 +3,7 @@ package up;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class ParserHandler extends DefaultTreeHandler {
     private static final String UNKNOWN = "UNK";
@@ -82,8 +83,8 @@ public class ParserHandler extends DefaultTreeHandler {
         System.err.print(", F1: ");
         System.err.print(bracketScorer.getFMeasure());
         System.err.print(", seconds/sentence (avg.): ");
-        // Integer division of whole seconds, so averages under one second print as 0.
-        System.err.println(nSentences > 0 ? (totalTime / 1000) / nSentences : 0);
+        System.err.println(nSentences > 0
+                ? String.format(Locale.ROOT, "%f", totalTime / 1000.0 / nSentences) : 0);
     }
     
     /**

@@ -95,6 +95,12 @@ class MainTest {
         while (label.find()) {
             assertFalse(label.group(1).contains("-"), label.group(1));
         }
+
+        // The default range 2200-2209 takes wsj_2205.mrg too; the default root is relative.
+        File outFile = dir.resolve("default.mrg").toFile();
+        Run run = run(STUBS.toFile(), "prepare", "--outfile", outFile.getPath());
+        assertEquals(0, run.status, run.err);
+        assertEquals(lines, Files.readAllLines(outFile.toPath()));
     }
 
     @Test
@@ -114,6 +120,8 @@ class MainTest {
         assertTrue(f1.find(), run.err);
         double score = Double.parseDouble(f1.group(1));
         assertTrue(0 <= score && score <= 1, f1.group(1));
+        assertTrue(Pattern.compile("FINAL RESULTS:\n.*seconds/sentence \\(avg\\.\\): \\d+\\.\\d+\n")
+                .matcher(run.err).find(), run.err);
     }
 
     private static Run run(File workDir, String... args) throws Exception {
