@@ -222,10 +222,10 @@ public class TreeTransformers {
         public Tree transform(Tree tree) {
             return tree.getCopy(new TreePredicate() {
             	public boolean applies(Tree tree) {
-            		// A subtree is dropped if it is "-NONE-" or if its only child would be
-            		// dropped, so unary chains that end in empty elements go as a whole.
+            		// A subtree is dropped if it is "-NONE-" or if all its children would be
+            		// dropped, so subtrees that hold only empty elements go as a whole.
             		return tree.getLabel().equals("-NONE-")
-            		|| tree.getNSubtrees() == 1 && applies(tree.getLeftmostSubtree());
+            		|| !tree.isTerminal() && tree.getSubtrees().stream().allMatch(this::applies);
             	}
             });
         }
