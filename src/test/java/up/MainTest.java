@@ -115,13 +115,12 @@ class MainTest {
         for (int i = 0; i < gold.size(); i++) {
             assertEquals(gold.get(i).getYield(), parsed.get(i).getYield());
         }
-        assertTrue(run.err.contains("FINAL RESULTS:"), run.err);
-        Matcher f1 = Pattern.compile("F1: ([^,]+), ").matcher(run.err);
-        assertTrue(f1.find(), run.err);
-        double score = Double.parseDouble(f1.group(1));
-        assertTrue(0 <= score && score <= 1, f1.group(1));
-        assertTrue(Pattern.compile("FINAL RESULTS:\n.*seconds/sentence \\(avg\\.\\): \\d+\\.\\d+\n")
-                .matcher(run.err).find(), run.err);
+        Matcher results = Pattern.compile(
+                "FINAL RESULTS:\n.*, F1: ([^,]+), seconds/sentence \\(avg\\.\\): \\d+\\.\\d+\n")
+                .matcher(run.err);
+        assertTrue(results.find(), run.err);
+        double score = Double.parseDouble(results.group(1));
+        assertTrue(0 <= score && score <= 1, results.group(1));
     }
 
     private static Run run(File workDir, String... args) throws Exception {
