@@ -29,58 +29,60 @@ public class PennTreebankReader {
      */
     private void readInternal(File file) throws FileNotFoundException, IOException {
         BufferedReader reader = new BufferedReader(new FileReader(file));
-        Deque<Tree> trees = new LinkedList<Tree>();
-        // Kept across lines because a label may follow its "(" on the next line.
-        boolean readLabel = false;
+        try {
+            Deque<Tree> trees = new LinkedList<Tree>();
+            // Kept across lines because a label may follow its "(" on the next line.
+            boolean readLabel = false;
         
-        String line;
-        while ((line = reader.readLine()) != null) {
-            int indexL = 0;
-            int indexR = 0;
-            while (indexR < line.length()) {
-                char c = line.charAt(indexR);
-                if (Character.isWhitespace(c)) {
-                    indexR++;
-                    indexL = indexR;
-                } else if (c == '(') {
-                    indexR++;
-                    trees.addFirst(new Tree(ROOT_LABEL));
-                    readLabel = true;
-                    indexL = indexR;
-                } else if (c == ')') {
-                    indexR++;
-                    // An unmatched ")" throws NoSuchElementException here, since the stack is
-                    // empty.
-                    Tree tree = trees.removeFirst();
-                    if (trees.isEmpty()) {
-                        handler.next(tree);
-                    } else {
-                        trees.getFirst().addAsRightmostSubtree(tree);
-                    }
-                    indexL = indexR;
-                } else {
-                    // Collects one token up to whitespace or a bracket; the bracket is left for
-                    // the outer loop.
-                    while (indexR < line.length() && !Character.isWhitespace(c) && c != '(' && c != ')') {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int indexL = 0;
+                int indexR = 0;
+                while (indexR < line.length()) {
+                    char c = line.charAt(indexR);
+                    if (Character.isWhitespace(c)) {
                         indexR++;
-                        if (indexR < line.length()) {
-                            c = line.charAt(indexR);
+                        indexL = indexR;
+                    } else if (c == '(') {
+                        indexR++;
+                        trees.addFirst(new Tree(ROOT_LABEL));
+                        readLabel = true;
+                        indexL = indexR;
+                    } else if (c == ')') {
+                        indexR++;
+                        // An unmatched ")" throws NoSuchElementException here, since the stack is
+                        // empty.
+                        Tree tree = trees.removeFirst();
+                        if (trees.isEmpty()) {
+                            handler.next(tree);
+                        } else {
+                            trees.getFirst().addAsRightmostSubtree(tree);
                         }
-                    }
-                    String text = line.substring(indexL, indexR);
-                    if (readLabel) {
-                        assert text.length() > 0;
-                        trees.getFirst().setLabel(text);
-                        readLabel = false;
+                        indexL = indexR;
                     } else {
-                        trees.getFirst().addAsRightmostSubtree(new Tree(text));
+                        // Collects one token up to whitespace or a bracket; the bracket is left for
+                        // the outer loop.
+                        while (indexR < line.length() && !Character.isWhitespace(c) && c != '(' && c != ')') {
+                            indexR++;
+                            if (indexR < line.length()) {
+                                c = line.charAt(indexR);
+                            }
+                        }
+                        String text = line.substring(indexL, indexR);
+                        if (readLabel) {
+                            assert text.length() > 0;
+                            trees.getFirst().setLabel(text);
+                            readLabel = false;
+                        } else {
+                            trees.getFirst().addAsRightmostSubtree(new Tree(text));
+                        }
+                        indexL = indexR;
                     }
-                    indexL = indexR;
                 }
             }
+        } finally {
+            reader.close();
         }
-        
-        reader.close();
     }
     
     public void read(File file) throws FileNotFoundException, IOException {
