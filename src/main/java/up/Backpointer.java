@@ -62,7 +62,6 @@ public class Backpointer {
             tree.addAsRightmostSubtree(pointerL.extract(grammar));
         }
         if (rule.getClass() == BinaryRule.class) {
-            final BinaryRule binaryRule = (BinaryRule)rule;
             tree.addAsRightmostSubtree(pointerL.extract(grammar));
             tree.addAsRightmostSubtree(pointerR.extract(grammar));
         }

@@ -316,7 +316,6 @@ public class TreeTransformers {
                 // children there are n-2 of them.
                 if (!tree.isInitial()
                         && !tree.isLeftmost() && !tree.isRightmost()) {
-                    String label = tree.getLabel();
                     agenda.addLast(new Tree());
                 }
                 agenda.addLast(new Tree(tree.getLabel()));
