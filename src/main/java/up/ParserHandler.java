@@ -53,10 +53,10 @@ public class ParserHandler extends DefaultTreeHandler {
         parse = replaceYield(parse, yield);
         
         // Postprocess the parse tree.
-        Tree postprocessed1 = TreeTransformers.getDebinarizer().transform(parse);
+        Tree postprocessed = TreeTransformers.getDebinarizer().transform(parse);
         
         // Store scoring information.
-        bracketScorer.update(tree, postprocessed1);
+        bracketScorer.update(tree, postprocessed);
 
         // Report progress every 10 sentences.
         if (nSentences % 10 == 0) {
@@ -64,7 +64,7 @@ public class ParserHandler extends DefaultTreeHandler {
         }
         
         // Continue processing by passing the parse tree to the next handler.
-        super.next(postprocessed1);
+        super.next(postprocessed);
     }
     
     @Override

@@ -15,13 +15,13 @@ public class StupidParser implements Parser {
         this.grammar = grammar;
     }
 
-    public Tree getBestParse(List<String> tags) {
+    public Tree getBestParse(List<String> words) {
         String rootSymbol = grammar.getCategory(grammar.getRootCode());
         Deque<Tree> trees = new LinkedList<Tree>();
         Tree root = new Tree(rootSymbol);
         
         // Push all the nodes on the stack.
-        for (String token : tags) {
+        for (String token : words) {
             Tree tagNode = new Tree(rootSymbol);
             Tree tokenNode = new Tree(token);
             tagNode.addAsRightmostSubtree(tokenNode);
